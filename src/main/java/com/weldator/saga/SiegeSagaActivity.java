@@ -352,7 +352,7 @@ public class SiegeSagaActivity extends Activity implements OnClickListener{
 			
 
 	        // The pager goes back above the strip instead of reaching the parent's bottom.
-	        newParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.FALSE);
+	        newParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,0);
 	        newParams2.addRule(RelativeLayout.ABOVE,R.id.pager_container);
 	        viewPager.setLayoutParams(newParams2);
 		    visible = true;
@@ -415,7 +415,7 @@ public class SiegeSagaActivity extends Activity implements OnClickListener{
 	                ViewGroup.LayoutParams.MATCH_PARENT);
 			
 
-	        newParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.FALSE);
+	        newParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,0);
 	        newParams2.addRule(RelativeLayout.ABOVE,R.id.pager_container);
 	        viewPager.setLayoutParams(newParams2);
 		}
