@@ -86,6 +86,10 @@ public class TouchImageView extends ImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
+            // A second finger makes the gesture a pinch: the pager must not take it for a swipe.
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
         // When the first finger lifts, the pan goes on from the one that stays.
         int index = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
         float x = event.getX(index);
