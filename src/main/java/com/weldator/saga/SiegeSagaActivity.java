@@ -287,8 +287,8 @@ public class SiegeSagaActivity extends Activity implements OnClickListener{
                     Gallery.LayoutParams.WRAP_CONTENT,
                     Gallery.LayoutParams.WRAP_CONTENT));
 			container.addView(imageView);
-			// Every thumbnail shares the activity's onClick, which jumps to the gallery's current
-			// item, whichever thumbnail was tapped.
+			// Every thumbnail shares the activity's onClick, which jumps to the page in its tag.
+			imageView.setTag(position);
 			imageView.setOnClickListener(SiegeSagaActivity.this);
 			return imageView;
 		}
@@ -478,8 +478,8 @@ public class SiegeSagaActivity extends Activity implements OnClickListener{
  
 	@Override
 	public void onClick(View v) {
-		// Moves the main pager to the gallery's current item and restores swiping.
-		pager.setCurrentItem(gallary.getCurrentItem());
+		// Moves the main pager to the tapped thumbnail's page and restores swiping.
+		pager.setCurrentItem((Integer) v.getTag());
 		pager.setRun();		
 	}
 

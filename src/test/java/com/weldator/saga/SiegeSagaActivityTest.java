@@ -197,7 +197,7 @@ public class SiegeSagaActivityTest {
     }
 
     @Test
-    public void aTapOnAThumbnailTurnsTheMainPagerToTheStripsItemAndSwipesAgain() {
+    public void aTapOnAThumbnailTurnsTheMainPagerToThatThumbnailsPageAndSwipesAgain() {
         gallary.setCurrentItem(3, false);
         pager.setStoped();
         // The thumbnail to the right of the gallery, drawn outside it.
@@ -206,7 +206,8 @@ public class SiegeSagaActivityTest {
         touch(strip, MotionEvent.ACTION_DOWN, x, y);
         touch(strip, MotionEvent.ACTION_UP, x, y);
         idle();
-        assertEquals(3, pager.getCurrentItem());
+        assertEquals(4, pager.getCurrentItem());
+        assertEquals(4, gallary.getCurrentItem());
         assertTrue(pager.isStoped());
     }
 
