@@ -127,8 +127,8 @@ public class SiegeSagaActivity extends Activity implements OnClickListener{
 
         pager = (NextViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new ImagePagerAdapter(mImageIds));
-		// Mode 0 is MODE_PRIVATE; "number" and "gallary" are written in onPause.
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		// "number" and "gallary" are written in onPause.
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		int page = settings.getInt("number", 0);
 
 		int pagerPosition;
@@ -436,7 +436,7 @@ public class SiegeSagaActivity extends Activity implements OnClickListener{
         super.onPause();
           
         // We need an Editor object to make preference changes.
-          SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+          SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
           SharedPreferences.Editor editor = settings.edit();
           // Saves the current page and gallery flag; onResume reads them back, and commit writes
           // synchronously.
@@ -453,7 +453,7 @@ public class SiegeSagaActivity extends Activity implements OnClickListener{
         super.onResume();
           
         // Restore preferences
-          SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+          SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
           int pagerPosition = settings.getInt("number", 0);
           // onResume follows onCreate, so the stored page overrides the position set there.
           pager.setCurrentItem(pagerPosition);
