@@ -256,8 +256,8 @@ public class SiegeSagaActivity extends Activity implements OnClickListener{
         public void startUpdate(View container) {
             // Runs before every pager update, keeping the gallery and the label in step with the
             // main pager. The label is 1-based: item 0 shows "page #1".
-            SiegeSagaActivity.this.gallary.setCurrentItem(SiegeSagaActivity.this.pager.getCurrentItem());
-            SiegeSagaActivity.this.pageNumber.setText("page #" + (SiegeSagaActivity.this.pager.getCurrentItem() + 1));
+            gallary.setCurrentItem(pager.getCurrentItem());
+            pageNumber.setText("page #" + (pager.getCurrentItem() + 1));
         }
         
        
