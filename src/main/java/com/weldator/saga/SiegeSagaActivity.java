@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -211,8 +210,7 @@ public class SiegeSagaActivity extends Activity implements OnClickListener{
             View imageLayout = inflater.inflate(R.layout.item_pager_image, null);
             TouchImageView imageView = (TouchImageView) imageLayout.findViewById(R.id.image);
             imageView.setViewPager(pager);
-        	Bitmap snoop = BitmapFactory.decodeResource(getResources(), R.drawable.siege01 );
-    		imageView.setImageBitmap(snoop);
+    		imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.siege01));
     		imageView.setMaxZoom(5f);
             imageView.setImageResource(mImageIds[position]);
 
@@ -442,8 +440,7 @@ public class SiegeSagaActivity extends Activity implements OnClickListener{
           // synchronously.
           int number = pager.getCurrentItem();
           editor.putInt("number",number);
-          boolean visi = visible;
-          editor.putBoolean("gallary", visi);
+          editor.putBoolean("gallary", visible);
           // Commit the edits!
           editor.commit();
       }
