@@ -293,7 +293,7 @@ public class SiegeSagaActivity extends Activity implements OnClickListener{
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
