@@ -222,11 +222,11 @@ public class SiegeSagaActivity extends Activity implements OnClickListener{
             // time, this need not be the visible page.
             pagerPosition=position;
 
-            LinearLayout.LayoutParams atr=new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(
     				LinearLayout.LayoutParams.MATCH_PARENT, 
     				LinearLayout.LayoutParams.MATCH_PARENT);
-            atr.gravity = Gravity.CENTER;
-            imageView.setLayoutParams(atr);
+            layoutParams.gravity = Gravity.CENTER;
+            imageView.setLayoutParams(layoutParams);
             
             ((ViewPager) view).addView(imageLayout, 0);
 
