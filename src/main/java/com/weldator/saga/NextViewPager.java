@@ -21,9 +21,9 @@ public class NextViewPager extends ViewPager {
     }
     
     /**
-     * Returns true while interception is enabled, that is, while the pager is not stopped.
+     * Returns true while the pager swipes: after setRun, until setStoped.
      */
-    public boolean isStoped() {
+    public boolean isRunning() {
     	return touchWorks;
     }
     

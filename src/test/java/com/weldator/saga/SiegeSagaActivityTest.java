@@ -168,7 +168,7 @@ public class SiegeSagaActivityTest {
 
         pinch(pager, middle - 100, middle + 100, middle - 1200, middle + 1200);
         assertEquals(5 * fitted, shown(image).width(), 0.5f);
-        assertFalse(pager.isStoped());
+        assertFalse(pager.isRunning());
 
         // Zoomed, a drag pans the page, up to its edge, and does not turn it.
         drag(pager, 10, 2000, pager.getHeight() / 2f);
@@ -179,7 +179,7 @@ public class SiegeSagaActivityTest {
         pinch(pager, 10, 2410, middle - 100, middle + 100);
         idle();
         assertEquals(fitted, shown(image).width(), 0.5f);
-        assertTrue(pager.isStoped());
+        assertTrue(pager.isRunning());
         drag(pager, pager.getWidth() - 10, 10, pager.getHeight() / 2f);
         assertEquals(1, pager.getCurrentItem());
     }
@@ -208,7 +208,7 @@ public class SiegeSagaActivityTest {
         idle();
         assertEquals(4, pager.getCurrentItem());
         assertEquals(4, gallary.getCurrentItem());
-        assertTrue(pager.isStoped());
+        assertTrue(pager.isRunning());
     }
 
     @Test
@@ -241,7 +241,7 @@ public class SiegeSagaActivityTest {
         idle();
         assertEquals(47, pager.getCurrentItem());
         assertEquals("page #48", label.getText().toString());
-        assertTrue(pager.isStoped());
+        assertTrue(pager.isRunning());
 
         shadowOf(activity).clickMenuItem(R.id.menu_go_first);
         idle();
