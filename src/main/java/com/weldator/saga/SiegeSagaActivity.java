@@ -316,9 +316,9 @@ public class SiegeSagaActivity extends Activity implements OnClickListener{
 	/**
 	 * Rounds to the nearest pixel: 10 at density 1.5 gives 15.5, truncated to 15.
 	 */
-	private int getDip(int pixel) {
+	private int getDip(int dip) {
 		float scale = getBaseContext().getResources().getDisplayMetrics().density;
-		return (int) (pixel * scale + 0.5f);
+		return (int) (dip * scale + 0.5f);
 	}
 
 	
